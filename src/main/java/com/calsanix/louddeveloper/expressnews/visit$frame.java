@@ -113,7 +113,7 @@ public class visit$frame extends ModuleBody {
                 context.pc = 1;
                 return 0;
             case 12:
-                if ((arg instanceof visit)) {
+                if ((arg instanceof Throwable)) {
                     context.value1 = arg;
                     context.proc = method;
                     context.pc = 1;
@@ -284,13 +284,13 @@ public class visit$frame extends ModuleBody {
                 // Checks run in argument order and stop at the first failure. Each later position
                 // returns a code one higher, from -786431 for the first argument to -786428 for
                 // the fourth.
-                if ((arg1 instanceof visit)) {
+                if ((arg1 instanceof Component)) {
                     context.value1 = arg1;
-                    if ((arg2 instanceof Component)) {
+                    if ((arg2 instanceof String)) {
                         context.value2 = arg2;
                         if ((arg3 instanceof String)) {
                             context.value3 = arg3;
-                            if ((arg4 instanceof String)) {
+                            if ((arg4 instanceof Object[])) {
                                 context.value4 = arg4;
                                 context.proc = method;
                                 context.pc = 4;
