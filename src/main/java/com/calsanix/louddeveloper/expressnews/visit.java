@@ -148,12 +148,13 @@ public class visit extends Form {
                 Object container = lookupInFormEnvironment(Symbol.valueOf(c[0].toString()));
                 Object component = Class.forName("com.google.appinventor.components.runtime." + c[1])
                         .getConstructor(Form.class).newInstance(container);
+                String name = c[2].toString();
                 for (Field field : getClass().getFields()) {
-                    if (field.getName().equals(c[2].toString())) {
+                    if (field.getName().equals(name)) {
                         field.set(this, component);
                     }
                 }
-                addToFormEnvironment(Symbol.valueOf(c[2].toString()), component);
+                addToFormEnvironment(Symbol.valueOf(name), component);
                 androidLogForm("Created " + c[2]);
             }
             for (Object[] e : events) {

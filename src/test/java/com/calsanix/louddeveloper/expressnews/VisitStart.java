@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Starts the visit screen and shows its log, its title and whether it closed after 3 s. */
+/** Starts the visit screen: its log, its title, and whether it closed after 3 s. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitStart {
     @Test
