@@ -155,7 +155,7 @@ public class visit extends Form {
                     }
                 }
                 addToFormEnvironment(Symbol.valueOf(name), component);
-                androidLogForm("Created " + c[2]);
+                androidLogForm("Created " + name);
             }
             for (Object[] e : events) {
                 EventDispatcher.registerEventForDelegation(this, e[0].toString(), e[1].toString());
