@@ -34,7 +34,6 @@ public class visit$frame extends ModuleBody {
             // Selector 3 is also handled in apply2. The one-argument call passes only the symbol,
             // and the two-argument call passes arg2 as well.
             case 3: {
-                visit form = this.$main;
                 Symbol symbol;
                 try {
                     symbol = (Symbol) arg;
@@ -44,10 +43,9 @@ public class visit$frame extends ModuleBody {
                     // instead of surfacing as a bare ClassCastException.
                     throw new WrongType(e, "lookup-in-form-environment", 1, arg);
                 }
-                return form.lookupInFormEnvironment(symbol);
+                return this.$main.lookupInFormEnvironment(symbol);
             }
             case 5: {
-                visit form = this.$main;
                 Symbol symbol;
                 try {
                     symbol = (Symbol) arg;
@@ -56,7 +54,7 @@ public class visit$frame extends ModuleBody {
                 }
                 // The boolean is boxed to the shared Boolean constants because apply methods must
                 // return an Object.
-                return form.isBoundInFormEnvironment(symbol) ? Boolean.TRUE : Boolean.FALSE;
+                return this.$main.isBoundInFormEnvironment(symbol) ? Boolean.TRUE : Boolean.FALSE;
             }
             case 10:
                 this.$main.addToFormDoAfterCreation(arg);
@@ -129,35 +127,32 @@ public class visit$frame extends ModuleBody {
             throws Throwable {
         switch (method.selector) {
             case 2: {
-                visit form = this.$main;
                 Symbol symbol;
                 try {
                     symbol = (Symbol) arg1;
                 } catch (ClassCastException e) {
                     throw new WrongType(e, "add-to-form-environment", 1, arg1);
                 }
-                form.addToFormEnvironment(symbol, arg2);
+                this.$main.addToFormEnvironment(symbol, arg2);
                 return Values.empty;
             }
             case 3: {
-                visit form = this.$main;
                 Symbol symbol;
                 try {
                     symbol = (Symbol) arg1;
                 } catch (ClassCastException e) {
                     throw new WrongType(e, "lookup-in-form-environment", 1, arg1);
                 }
-                return form.lookupInFormEnvironment(symbol, arg2);
+                return this.$main.lookupInFormEnvironment(symbol, arg2);
             }
             case 6: {
-                visit form = this.$main;
                 Symbol symbol;
                 try {
                     symbol = (Symbol) arg1;
                 } catch (ClassCastException e) {
                     throw new WrongType(e, "add-to-global-var-environment", 1, arg1);
                 }
-                form.addToGlobalVarEnvironment(symbol, arg2);
+                this.$main.addToGlobalVarEnvironment(symbol, arg2);
                 return Values.empty;
             }
             case 7:
@@ -231,13 +226,11 @@ public class visit$frame extends ModuleBody {
 
     public Object apply4(ModuleMethod method, Object arg1, Object arg2, Object arg3, Object arg4)
             throws Throwable {
-        visit form;
         switch (method.selector) {
             case 8:
                 this.$main.addToComponents(arg1, arg2, arg3, arg4);
                 return Values.empty;
             case 13:
-                form = this.$main;
                 Component component;
                 try {
                     // Arguments are cast in order, so the first one of the wrong type decides
@@ -264,7 +257,7 @@ public class visit$frame extends ModuleBody {
                 } catch (ClassCastException e) {
                     throw new WrongType(e, "dispatchEvent", 4, arg4);
                 }
-                return form.dispatchEvent(component, componentName, eventName, args) ? Boolean.TRUE : Boolean.FALSE;
+                return this.$main.dispatchEvent(component, componentName, eventName, args) ? Boolean.TRUE : Boolean.FALSE;
         }
         return super.apply4(method, arg1, arg2, arg3, arg4);
     }
